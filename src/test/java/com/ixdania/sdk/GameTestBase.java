@@ -41,6 +41,7 @@ public abstract class GameTestBase {
         sdk.setPayNotifier(null);
         sdk.setExitNotifier(null);
         User.getInstance().logout(null);
+        UnityAdapter.curActivity = null;
         UnityAdapter.SetUnityCallBack(new IUnityCallback() {
             @Override
             public void Call(int key, String args) {
