@@ -94,13 +94,8 @@ public abstract class GameTestBase {
         try {
             action.run();
             return false;
-        } catch (RuntimeException e) {
-            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-                if (cause instanceof ExitCalled) {
-                    return true;
-                }
-            }
-            throw e;
+        } catch (ExitCalled e) {
+            return true;
         } finally {
             System.setSecurityManager(previous);
         }
