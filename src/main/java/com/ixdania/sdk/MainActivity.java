@@ -74,8 +74,9 @@ public class MainActivity extends CopyUnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUESTCODE:
-                // Denial ends the process, so the game never runs without this permission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Denial or an interrupted request (no results) ends the process, so the game never
+                // runs without this permission.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(logTag, "权限申请成功后执行初始化SDK");
                     initGame();
                 } else {

@@ -105,6 +105,18 @@ public class MainActivityTest extends GameTestBase {
     }
 
     @Test
+    public void interruptedPermissionRequestExitsLikeDenial() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Start.tap("同意");
+
+        assertTrue(endsProcess(() -> UnityAdapter.curActivity.onRequestPermissionsResult(
+                1, new String[0], new int[0])));
+
+        assertTrue(log("QuickSDK").contains("exit"));
+        assertTrue(UnityAdapter.curActivity.isFinishing());
+    }
+
+    @Test
     public void lifecycleReachesTheSdkAfterSuper() {
         ActivityController<MainActivity> controller = startReady();
         ShadowLog.clear();
