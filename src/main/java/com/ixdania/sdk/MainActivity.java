@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import compat.PermissionCompat;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quicksdk.BaseCallBack;
 import com.quicksdk.QuickSDK;
@@ -56,17 +56,17 @@ public class MainActivity extends CopyUnityPlayerActivity {
      */
     protected void requestSdkPermissions() {
         try {
-            int result = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Log.d(logTag, "申请权限");
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUESTCODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUESTCODE);
             } else {
                 Log.d(logTag, "有权限直接执行初始化SDK");
                 initGame();
             }
         } catch (Exception ex) {
             Log.d(logTag, "申请权限异常：" + ex);
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUESTCODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUESTCODE);
         }
     }
 
