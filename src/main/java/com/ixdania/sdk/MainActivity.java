@@ -186,7 +186,7 @@ public class MainActivity extends CopyUnityPlayerActivity {
             public void onSuccess(UserInfo userInfo) {
                 // Only a successful login reaches Unity, as CallKey_Login with the JSON from
                 // getUserInfoJsonStr; failure and cancel are just logged.
-                String jsonStr = toUserInfoJson(MainActivity.this, userInfo);
+                String jsonStr = getUserInfoJsonStr(userInfo);
                 Log.d(logTag, "登录成功：" + userInfo.getUID());
 
                 // 在此处处理游戏的正常进程
@@ -236,7 +236,7 @@ public class MainActivity extends CopyUnityPlayerActivity {
                 UnityAdapter.UnityCallBack(UnityAdapter.CallKey_Logout, "");
                 // Unity gets a logout first, then a login with the new account, so a switch looks
                 // like a full session change.
-                String jsonStr = toUserInfoJson(MainActivity.this, userInfo);
+                String jsonStr = getUserInfoJsonStr(userInfo);
                 UnityAdapter.UnityCallBack(UnityAdapter.CallKey_Login, jsonStr);
 
             }
@@ -292,14 +292,6 @@ public class MainActivity extends CopyUnityPlayerActivity {
         return jsonObject.toString();
     }
 
-    /**
-     * Static wrapper around getUserInfoJsonStr for the notifier callbacks.
-     */
-    static String toUserInfoJson(MainActivity instance, UserInfo userInfo) {
-        return instance.getUserInfoJsonStr(userInfo);
-
-    }
-
     protected void setPayNotifier() {
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 
@@ -338,7 +330,7 @@ public class MainActivity extends CopyUnityPlayerActivity {
             @Override
             public void onSuccess(Object... args) {
                 // 保存用户同意状态
-                savePrivacyAgreed(MainActivity.this, true);
+                saveAgreementStatus(true);
                 // 执行权限申请
                 requestSdkPermissions();
             }
@@ -346,17 +338,13 @@ public class MainActivity extends CopyUnityPlayerActivity {
             @Override
             public void onFailed(Object... args) {
                 // 保存用户拒绝状态
-                savePrivacyAgreed(MainActivity.this, false);
+                saveAgreementStatus(false);
                 // 退出游戏
                 Sdk.getInstance().exit(MainActivity.this);
                 finish();
                 System.exit(0);
             }
         });
-    }
-
-    static void savePrivacyAgreed(MainActivity instance, boolean isAgreed) {
-        instance.saveAgreementStatus(isAgreed);
     }
 
 }
