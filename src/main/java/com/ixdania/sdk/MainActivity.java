@@ -297,9 +297,9 @@ public class MainActivity extends CopyUnityPlayerActivity {
 
             // Payment results are only logged; nothing is forwarded to Unity.
             @Override
-            public void onSuccess(String productCode, String amount, String extrasParams) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 Log.d(logTag,
-                        String.format("支付成功: 订单号:%s, 游戏订单号:%s, 额外参数：%s", productCode, amount, extrasParams));
+                        String.format("支付成功: 订单号:%s, 游戏订单号:%s, 额外参数：%s", sdkOrderID, cpOrderID, extrasParams));
             }
 
             @Override
